@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * runs the intro transition and shows the quit and new game confirmation menus.
  * Children must implement members like createView() and keyPressed().
  */
-public abstract class BaseCanvas extends GameView implements LayerListener {
+public abstract class BaseCanvas extends State implements LayerListener {
 
   /** Reference to the game host. */
   public GameHost game;
@@ -16,7 +16,7 @@ public abstract class BaseCanvas extends GameView implements LayerListener {
   public static int hudHeight = 0;
 
   /** Number of pixels to the side of a grid cell. */
-  public static int gridSize = GameHost.gridSize;
+  public static int gridSize = GameHost.tileSize;
 
   /** Half the size of a grid cell. */
   private int centerOffset = gridSize / 2;
@@ -77,9 +77,9 @@ public abstract class BaseCanvas extends GameView implements LayerListener {
 
   /** Sets up the grid and the window layout. */
   public BaseCanvas(GameHost parent) {
-    super(GameHost.viewWidth, GameHost.viewHeight);
+    super(GameHost.gameWidth, GameHost.gameHeight);
     new Hashtable();
-    gridSize = GameHost.gridSize;
+    gridSize = GameHost.tileSize;
     hudHeight = 0;
     System.out.println("Init ArcadeGame Constants With Grid Size:" + gridSize + " and HUD Size: " + hudHeight);
     insetTop = 14;
@@ -91,17 +91,17 @@ public abstract class BaseCanvas extends GameView implements LayerListener {
     this.game = parent;
     setupGrid();
     if (GameHost.volume >= 0){
-      MathUtil.audio.setVolume(GameHost.volume);
+      MathUtil.player.setVolume(GameHost.volume);
     }
     setTop(hudHeight);
     needsLayout = false;
-    if (GameHost.viewHeight + hudHeight < MathUtil.height){
-      setTop(hudHeight + (MathUtil.height - (GameHost.viewHeight + hudHeight))/3);
+    if (GameHost.gameHeight + hudHeight < MathUtil.height){
+      setTop(hudHeight + (MathUtil.height - (GameHost.gameHeight + hudHeight))/3);
       System.out.println("Set Top To: " + getBounds()[1]);
       needsLayout = true;
     }
-    if (GameHost.viewWidth < MathUtil.width){
-      setLeft((MathUtil.width - GameHost.viewWidth)/2);
+    if (GameHost.gameWidth < MathUtil.width){
+      setLeft((MathUtil.width - GameHost.gameWidth)/2);
       needsLayout = true;
     }
     if (needsLayout){

@@ -141,14 +141,14 @@ public final class CircularMover extends BoundsTracker
 			{
 				if (this.delta < 0 && (x - this.lastValue) >= 0)
 				{
-					if (!this.target.listener.handleEvent(this.target, this.axis, 1))
+					if (!this.target.listener.onKey(this.target, this.axis, 1))
 					{
 						return;
 					}
 				}
 				else if (	this.delta > 0 && (x - this.lastValue) <= 0)
 				{
-					if (!this.target.listener.handleEvent(this.target, this.axis, 0))
+					if (!this.target.listener.onKey(this.target, this.axis, 0))
 					{
 						return;
 					}
@@ -156,7 +156,7 @@ public final class CircularMover extends BoundsTracker
 				else if ( 		(this.lastValue < this.threshold && x >= this.threshold) ||
 						(this.lastValue > this.threshold && x <= this.threshold) )
 				{
-					if (!this.target.listener.handleEvent(this.target, this.axis, 703031))
+					if (!this.target.listener.onKey(this.target, this.axis, 703031))
 					{
 						return;
 					}

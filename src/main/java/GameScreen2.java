@@ -394,7 +394,7 @@ public class GameScreen2
 
     sprite.setX(spacing + (tileSize / 4));
     
-    spacing = sprite.getWidth();
+    spacing += sprite.getWidth();
     
     currentGroup.pos[0] = 0 - (spacing / 2);
   }

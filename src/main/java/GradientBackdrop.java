@@ -96,7 +96,7 @@ public final class GradientBackdrop implements Drawable {
    * @param graphics Graphics to draw with.
    * @return Always true.
    */
-  public final boolean paintBackdrop(Graphics graphics, int dx, int dy) {
+  public final boolean paint(Graphics graphics, int dx, int dy) {
     graphics.setColor(backgroundColor[0], backgroundColor[1], backgroundColor[2]);
     graphics.fillRect(0, 0, MathUtil.width, MathUtil.height);
     graphics.setColor(frameColor[0], frameColor[1], frameColor[2]);
@@ -121,7 +121,7 @@ public final class GradientBackdrop implements Drawable {
         }
       }
     }
-    if (GameHost.viewWidth < MathUtil.width || GameHost.viewHeight < MathUtil.height){
+    if (GameHost.gameWidth < MathUtil.width || GameHost.gameHeight < MathUtil.height){
       graphics.setColor(218, 190, 137);
       graphics.drawLine(left-2, top-2, right+1, top-2);
       graphics.setColor(210, 168, 109);

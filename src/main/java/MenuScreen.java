@@ -1,4 +1,4 @@
-public final class MenuScreen extends SpriteGroup implements SceneListener
+public final class MenuScreen extends SpriteGroup implements LayerListener
 {
 	
 	public static byte sceneId = 6;
@@ -9,7 +9,11 @@ public final class MenuScreen extends SpriteGroup implements SceneListener
 	private int cursorY;
 	private Sprite current;
 	
-	public MenuScreen() {	}
+	public MenuScreen() {
+		setTracker(new Bouncer(this, 15));
+		this.current = ((Game) MathUtil.canvas).createSprite(0, this.cursorX, this.cursorY);
+		add(this.current);
+	}
 	
 	public final void handleKey(int key)
 	{
@@ -23,23 +27,23 @@ public final class MenuScreen extends SpriteGroup implements SceneListener
 				{
 					case 53:
 					case 8:
-					if (((Game) null).handle(0, null))
+					if (((Game) MathUtil.canvas).handle(0, null))
 					{
 						this.mode = 3;
 					}
 					else
 					{
-						((BoundsTracker) null).setBound(3, Game.screenWidth / 3);
-						((BoundsTracker) null).setBound(1, ((Sprite) null).pos[0] - Game.screenWidth / 6);
-						((BoundsTracker) null).setBound(0, ((Sprite) null).pos[0] + Game.screenWidth / 6);
-						((BoundsTracker) null).setBound(10220222, 127);
-						((Sprite) null).setFlag(24, (byte)1);
+						tracker.setBound(3, MathUtil.width / 3);
+						tracker.setBound(1, this.pos[0] - MathUtil.width / 6);
+						tracker.setBound(0, this.pos[0] + MathUtil.width / 6);
+						tracker.setBound(10220222, 127);
+						this.setFlag(24, (byte)1);
 						this.mode = 3;
 					}
 				}
 				if ((this.mode == 1) || (this.mode == 3) || (this.mode == 3))
 				{
-					((Sprite) null).startMotion();
+					this.startMotion();
 				}
 				break;
 			}
@@ -49,53 +53,53 @@ public final class MenuScreen extends SpriteGroup implements SceneListener
 		if (this.mode == 3)
 		{
 			this.mode = 2;
-			((Sprite) null).setScene(sceneId);
-			((Sprite) null).listener = this;
+			this.setScene(sceneId);
+			this.listener = this;
 		}
 	}
 	
 	private void updateSpriteY(boolean bt) {
-		if (bt || ((BoundsTracker) null).getBound(1) != 0)
+		if (bt || tracker.getBound(1) != 0)
 		{
-			((BoundsTracker) null).setBound(1, 0 + this.current.getBounds()[1]);
+			tracker.setBound(1, 0 + this.current.getBounds()[1]);
 		}
-		if (bt || ((BoundsTracker) null).getBound(0) != 0)
+		if (bt || tracker.getBound(0) != 0)
 		{
-			((BoundsTracker) null).setBound(0, 0 + this.current.getBottom());
+			tracker.setBound(0, 0 + this.current.getBottom());
 		}
 	}
 	
 	private void updateSpriteX(boolean bt) {
-		if (bt || ((BoundsTracker) null).getBound(1) != 0)
+		if (bt || tracker.getBound(1) != 0)
 		{
-			((BoundsTracker) null).setBound(1, 0 - (this.current.getBounds()[0] + this.current.getBounds()[2]));
+			tracker.setBound(1, 0 - (this.current.getBounds()[0] + this.current.getBounds()[2]));
 		}
-		if (bt || ((BoundsTracker) null).getBound(0) != 0)
+		if (bt || tracker.getBound(0) != 0)
 		{
-			((BoundsTracker) null).setBound(0, 0 - this.current.getBounds()[0]);
+			tracker.setBound(0, 0 - this.current.getBounds()[0]);
 		}
 	}
 	
-	public final void onTick(Sprite sp) {}
+	public final void onPopupClosed(Layer sp) {}
 	
-	public final boolean tick(Sprite sp) {
+	public final boolean onSelect(Layer sp) {
 		if (sp == null)
 		{
 			if (this.mode == 1)
 			{
-				int max1 = ((BoundsTracker) null).getBound(10220220);
-				int max2 = ((BoundsTracker) null).getBound(10220220);
+				int max1 = tracker.getBound(10220220);
+				int max2 = tracker.getBound(10220220);
 				if (max1 == 0)
 				{
 					if ((max2 != 0) && 
 							((max2 + this.direction >= 0) || (max2 + this.direction <= 0)))
 					{
-						((BoundsTracker) null).setBound(10220220, max2 + this.direction);
+						tracker.setBound(10220220, max2 + this.direction);
 					}
 				}
 				else if ((max1 + this.direction >= 0) || (max1 + this.direction <= 0))
 				{
-					((BoundsTracker) null).setBound(10220220, max1 + this.direction);
+					tracker.setBound(10220220, max1 + this.direction);
 				}
 			}
 			return true;
@@ -103,7 +107,7 @@ public final class MenuScreen extends SpriteGroup implements SceneListener
 		return true;
 	}
 	
-	public final boolean handleEvent(Sprite sp, int axis, int event)
+	public final boolean onKey(Layer sp, int axis, int event)
 	{
 		switch (event)
 		{
@@ -112,9 +116,9 @@ public final class MenuScreen extends SpriteGroup implements SceneListener
 			switch (axis)
 			{
 			case 16: 
-				if (((BoundsTracker) null).getBound(3) < 0)
+				if (tracker.getBound(3) < 0)
 				{
-					((BoundsTracker) null).setBound(1, 0);
+					tracker.setBound(1, 0);
 					this.cursorY += 1;
 					if (this.cursorY == 0)
 					{
@@ -123,19 +127,19 @@ public final class MenuScreen extends SpriteGroup implements SceneListener
 				}
 				else
 				{
-					((BoundsTracker) null).setBound(0, 0);
+					tracker.setBound(0, 0);
 					this.cursorY -= 1;
 					if (this.cursorY < 0)
 					{
 						this.cursorY = -1;
 					}
 				}
-				((BoundsTracker) null).setBound(4, 9);
+				tracker.setBound(4, 9);
 				break;
 			case 15: 
-				if (((BoundsTracker) null).getBound(3) < 0)
+				if (tracker.getBound(3) < 0)
 				{
-					((BoundsTracker) null).setBound(1, 0);
+					tracker.setBound(1, 0);
 					this.cursorX += 1;
 					if (this.cursorX == 0)
 					{
@@ -144,64 +148,64 @@ public final class MenuScreen extends SpriteGroup implements SceneListener
 				}
 				else
 				{
-					((BoundsTracker) null).setBound(0, 0);
+					tracker.setBound(0, 0);
 					this.cursorX -= 1;
 					if (this.cursorX < 0)
 					{
 						this.cursorX = -1;
 					}
 				}
-				((BoundsTracker) null).setBound(4, 9);
+				tracker.setBound(4, 9);
 			}
-			((Sprite) null).startMotion();
+			this.startMotion();
 			MathUtil.canvas.refresh();
-			((Sprite) null).stopMotion();
+			this.stopMotion();
 			this.current.dispose();
 			
-			this.current = ((Game)null).createSprite(0, this.cursorX, this.cursorY);
+			this.current = ((Game) MathUtil.canvas).createSprite(0, this.cursorX, this.cursorY);
 			
 			updateSpriteX(false);
 			updateSpriteY(false);
-			((SpriteGroup) null).clear();
-			((SpriteGroup) null).add(this.current);
-			((SpriteGroup) null).rebuild();
+			this.clear();
+			this.add(this.current);
+			this.rebuild();
 			break;
 		case 9: 
 			this.mode = 2;
-			((BoundsTracker) null).setBound(3, 0);
-			((BoundsTracker) null).setBound(4, 7);
-			((BoundsTracker) null).setBound(3, 0);
-			((BoundsTracker) null).setBound(4, 7);
+			tracker.setBound(3, 0);
+			tracker.setBound(4, 7);
+			tracker.setBound(3, 0);
+			tracker.setBound(4, 7);
 			
 			updateSpriteX(true);
 			updateSpriteY(true);
-			((Sprite) null).pos[0] = 0;
-			((Sprite) null).pos[1] = 0;
+			this.pos[0] = 0;
+			this.pos[1] = 0;
 			
-			((Sprite) null).stopMotion();
-			((Sprite) null).setScene(sceneId);
+			this.stopMotion();
+			this.setScene(sceneId);
 			
-			((Game)null).setState(0);
+			((Game) MathUtil.canvas).setState(0);
 		}
 		return true;
 	}
 	
-	public final void onEvent(Sprite sp, int event)
+	public final void onPaint(Layer sp, int event)
 	{
 		switch (event)
 		{
 		case 1: 
-			((Sprite) null).pos[0] = 0;
-			((Sprite) null).pos[1] = 0;
+			this.pos[0] = 0;
+			this.pos[1] = 0;
 			
 			updateSpriteX(true);
 			updateSpriteY(true);
 			
-			((BoundsTracker) null).setBound(10220222, 0);
-			((BoundsTracker) null).setBound(3, 0);
+			tracker.setBound(10220222, 0);
+			tracker.setBound(3, 0);
 			
-			((Sprite) null).stopMotion();
-			((Sprite) null).setScene(sceneId);
+			this.stopMotion();
+			this.setScene(sceneId);
 			this.mode = 2;
 			break;
 		case 12051: 
@@ -210,7 +214,7 @@ public final class MenuScreen extends SpriteGroup implements SceneListener
 	}
 	
 	public final void release() {
-		((Sprite) null).dispose();
-		((Sprite) null).dispose();
+		this.current.dispose();
+		this.dispose();
 	}
 }

@@ -66,15 +66,15 @@ public final class GameScreen extends BaseCanvas {
   private char[][] cells;
   /** Mark of each cell: 0 none, else 1 + the direction walkers take there. */
   private int[][] marks;
-  private Vector humans;
-  private Vector zombies;
+  Vector humans;
+  Vector zombies;
   private Box cursor;
   private int cursorX;
   private int cursorY;
   private Sprite intro;
-  private int level;
+  int level;
   private int score;
-  private int livesLeft;
+  int livesLeft;
   private int[] saved;
   private boolean finished;
 

@@ -123,7 +123,7 @@ public abstract class Game extends GameHost implements LayerListener, Runnable {
       splash = createImage(splashName);
       splashUpdates = SPLASH_UPDATES;
     } catch (IOException e) {
-      splash = null;
+      // no splash
     }
     showMenu(1);
   }

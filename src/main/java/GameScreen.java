@@ -396,11 +396,11 @@ public final class GameScreen extends BaseCanvas {
     int ox = x + position[0];
     int oy = y + position[1];
     int half = cellSize / 2;
-    g.setColor(WALL_COLOR[0], WALL_COLOR[1], WALL_COLOR[2]);
     for (int cx = 0; cx < CELLS; cx++) {
       for (int cy = 0; cy < CELLS; cy++) {
         int[] o = getCellOrigin(cx, cy);
         if (cells[cx][cy] == '#') {
+          g.setColor(WALL_COLOR[0], WALL_COLOR[1], WALL_COLOR[2]);
           g.fillRect(ox + o[0], oy + o[1], cellSize, cellSize);
         } else if (cells[cx][cy] == 'E') {
           exitTile.paint(g, ox + o[0] + half, oy + o[1] + half);
@@ -408,7 +408,6 @@ public final class GameScreen extends BaseCanvas {
         if (marks[cx][cy] != 0) {
           ((Game) game).arrowSprites[marks[cx][cy] - 1].paint(g, ox + o[0] + half, oy + o[1] + half);
         }
-        g.setColor(WALL_COLOR[0], WALL_COLOR[1], WALL_COLOR[2]);
       }
     }
     int[] c = getCellOrigin(cursorX, cursorY);

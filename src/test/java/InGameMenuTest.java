@@ -14,10 +14,14 @@ import org.junit.Test;
  */
 public class InGameMenuTest {
 
-  private static void save(byte[] data) throws Exception {
+  /** Saves a game from the main menu, then presses FIRE on the play item. */
+  private static GameScreen playSaved(byte[] data) throws Exception {
+    Harness.menu();
     RecordStore store = RecordStore.openRecordStore("PZ", true);
     store.addRecord(data, 0, data.length);
     store.closeRecordStore();
+    Harness.press(Canvas.FIRE);
+    return (GameScreen) Harness.game.state;
   }
 
   private static boolean saved() {
@@ -76,10 +80,7 @@ public class InGameMenuTest {
 
   @Test
   public void aNewGameErasesTheSavedGame() throws Exception {
-    Harness.menu();
-    save(new byte[] {0, 0, 0, 2, 0, 0, 0, 5, 0, 0, 0, 1});
-    Harness.press(Canvas.FIRE);
-    GameScreen screen = (GameScreen) Harness.game.state;
+    GameScreen screen = playSaved(new byte[] {0, 0, 0, 2, 0, 0, 0, 5, 0, 0, 0, 1});
     assertEquals(BaseCanvas.STATE_NEW_GAME, screen.state);
     Harness.game.keyPressed(Canvas.KEY_POUND);
     assertEquals(1, screen.level);
@@ -90,10 +91,7 @@ public class InGameMenuTest {
 
   @Test
   public void anUnreadableSaveStartsANewGame() throws Exception {
-    Harness.menu();
-    save(new byte[] {0, 0});
-    Harness.press(Canvas.FIRE);
-    GameScreen screen = (GameScreen) Harness.game.state;
+    GameScreen screen = playSaved(new byte[] {0, 0});
     assertEquals(BaseCanvas.STATE_STARTING, screen.state);
     assertEquals(1, screen.level);
     assertFalse(saved());
@@ -101,10 +99,7 @@ public class InGameMenuTest {
 
   @Test
   public void aSavedLevelThatIsMissingStartsANewGame() throws Exception {
-    Harness.menu();
-    save(new byte[] {0, 0, 0, 9, 0, 0, 0, 5, 0, 0, 0, 1});
-    Harness.press(Canvas.FIRE);
-    GameScreen screen = (GameScreen) Harness.game.state;
+    GameScreen screen = playSaved(new byte[] {0, 0, 0, 9, 0, 0, 0, 5, 0, 0, 0, 1});
     Harness.game.keyPressed(Canvas.KEY_STAR);
     assertSame(screen, Harness.game.state);
     assertEquals(1, screen.level);

@@ -393,27 +393,27 @@ public final class GameScreen extends BaseCanvas {
     if (destroyed) {
       return false;
     }
-    int ox = x + position[0];
-    int oy = y + position[1];
+    int ox = x + position[0] + barStartX;
+    int oy = y + position[1] + boardY;
     int half = cellSize / 2;
     for (int cx = 0; cx < CELLS; cx++) {
       for (int cy = 0; cy < CELLS; cy++) {
-        int[] o = getCellOrigin(cx, cy);
+        int left = ox + cx * cellSize;
+        int top = oy + cy * cellSize;
         if (cells[cx][cy] == '#') {
           g.setColor(WALL_COLOR[0], WALL_COLOR[1], WALL_COLOR[2]);
-          g.fillRect(ox + o[0], oy + o[1], cellSize, cellSize);
+          g.fillRect(left, top, cellSize, cellSize);
         } else if (cells[cx][cy] == 'E') {
-          exitTile.paint(g, ox + o[0] + half, oy + o[1] + half);
+          exitTile.paint(g, left + half, top + half);
         }
         if (marks[cx][cy] != 0) {
-          ((Game) game).arrowSprites[marks[cx][cy] - 1].paint(g, ox + o[0] + half, oy + o[1] + half);
+          ((Game) game).arrowSprites[marks[cx][cy] - 1].paint(g, left + half, top + half);
         }
       }
     }
-    int[] c = getCellOrigin(cursorX, cursorY);
-    cursor.paint(g, ox + c[0], oy + c[1]);
+    cursor.paint(g, ox + cursorX * cellSize, oy + cursorY * cellSize);
     super.paint(x, y, g);
-    FontManager.font.draw(g, "score " + getScore() + "  lives " + livesLeft, ox + barStartX, oy + footerY + 2, FOOTER_STYLE);
+    FontManager.font.draw(g, "score " + getScore() + "  lives " + livesLeft, ox, oy + boardHeight + 2, FOOTER_STYLE);
     return true;
   }
 }

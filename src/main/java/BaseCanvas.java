@@ -265,7 +265,7 @@ public abstract class BaseCanvas extends State implements LayerListener {
             gameKey == 42 ||
             gameKey == 15) {
           state = 0;
-          menu.destroy();
+          closeMenu();
           clearDialogFocus();
           try{
             saveGame();
@@ -279,7 +279,7 @@ public abstract class BaseCanvas extends State implements LayerListener {
                    gameKey == 17) {
           state = 0;
           clearDialogFocus();
-          menu.destroy();
+          closeMenu();
           onCancel();
         }
         return;

@@ -25,6 +25,7 @@ public class Bouncer
     
     mode = 10;
     maxBounces = 127;
+    bounceCount = 0;
     
     if (target == 15) position = MathUtil.toFixed(parent.pos[0]);
     else position = MathUtil.toFixed(parent.pos[1]);

@@ -269,8 +269,12 @@ public abstract class Game extends GameHost implements LayerListener, Runnable {
       try {
         InputStream in = getClass().getResourceAsStream("/" + name + ".mid");
         ByteArrayOutputStream data = new ByteArrayOutputStream();
-        for (int b = in.read(); b >= 0; b = in.read()) {
-          data.write(b);
+        try {
+          for (int b = in.read(); b >= 0; b = in.read()) {
+            data.write(b);
+          }
+        } finally {
+          in.close();
         }
         index = player.load(data.toByteArray(), 0);
       } catch (Exception e) {

@@ -585,7 +585,7 @@ public class GameScreen2
 	     
       default:
     }
-    return super.handleEvent(s, key, action);
+    return super.handleEvent(s, action, key);
   }
   
   public final void handleAction(Sprite s, int key)

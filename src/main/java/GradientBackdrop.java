@@ -16,7 +16,7 @@ public final class GradientBackdrop implements Drawable {
 
   /** Colour of the current line in fixed point. */
   private static long[] lineColor = new long[3];
-  /** Colour change per line in fixed point. */
+  /** Colour change per pixel row in fixed point. */
   private static long[] colorStep = new long[3];
 
   /** Bounds of graphic in pixels {x, y, width, height}. */
@@ -112,7 +112,7 @@ public final class GradientBackdrop implements Drawable {
                         (int) FixedMath.toLong(lineColor[2]));
       graphics.drawLine(0, i, MathUtil.width, i);
       for (int j = 0; j < 3; j++) {
-        lineColor[j] += colorStep[j];
+        lineColor[j] += colorStep[j] * dragFactor;
         // check for over and under flow
         if (lineColor[j] < 0) {
           lineColor[j] = 0;

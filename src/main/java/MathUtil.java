@@ -152,7 +152,7 @@ public abstract class MathUtil extends Canvas {
    * @return Its sine in fixed point, from the table.
    */
   public static int sin(int angle) {
-    int i = toInt(angle);
+    int i = toInt(angle) % 360;
     return sines[i] + multiply(sines[i + 1] - sines[i], angle & (fixedOne - 1));
   }
 

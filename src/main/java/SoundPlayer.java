@@ -52,11 +52,11 @@ public final class SoundPlayer implements SoundDevice, PlayerListener
 		// reading data as input stream
 		ByteArrayInputStream inStream = new ByteArrayInputStream(data);
 		inStream.skip(0);
+		Player player = null;
 		
 		try
 		{
 			// creating players from the audio-stream
-			Player player = null;
 			switch(type)
 			{
 				case 1:
@@ -95,6 +95,8 @@ public final class SoundPlayer implements SoundDevice, PlayerListener
 		}
 		catch(Exception e)
 		{
+			if (player != null)
+				player.close();
 			return -2;
 		}
 	}

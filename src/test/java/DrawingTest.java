@@ -92,5 +92,7 @@ public class DrawingTest {
     assertEquals(Game.backColor[0] << 16 | Game.backColor[1] << 8 | Game.backColor[2], rgb(image, 0, 1));
     assertEquals(0x666666, rgb(image, left, top + 1));
     assertEquals(218 << 16 | 190 << 8 | 137, rgb(image, left, top - 2));
+    // the gradient reaches its end colour {103, 59, 0} at its last line
+    assertEquals(103, rgb(image, 0, (MathUtil.height - 1) / 2 * 2) >> 16, 2);
   }
 }

@@ -37,28 +37,28 @@ public final class GameScreen extends BaseCanvas {
   static final int cellSize = GameHost.tileSize;
   static final int boardSpan = CELLS * cellSize;
   static final int boardHeight = boardSpan;
-  static final int barStartX = (GameHost.gameWidth - boardSpan) / 2;
+  static final int boardX = (GameHost.gameWidth - boardSpan) / 2;
   static final int boardY = (GameHost.gameHeight - boardHeight) / 2;
   static final int footerY = boardY + boardHeight;
 
   // walker sheets: four directions of three frames, two directions to a row
-  static final int humanWidth = cellSize - 2, humanHeight = humanWidth, iconSize = humanWidth, tileHeight = humanWidth;
+  static final int humanWidth = cellSize - 2, humanHeight = humanWidth, zombieWidth = humanWidth, zombieHeight = humanWidth;
 
   // regions of idiotzombies.png
-  static final int idiotWidth = cellSize, idiotHeight = cellSize;
-  static final int frameY = cellSize, togglerWidth = cellSize, togglerHeight = cellSize;
-  static final int arrowX = 2 * cellSize, arrowY = 6 * cellSize, arrowWidth = cellSize, arrowHeight = cellSize;
-  static final int pointerX = 6 * cellSize, pointerY = 0, dotUnit = cellSize, dotUnitAlt = cellSize;
-  static final int stripY = 5 * cellSize, stripWidth = 2 * cellSize, stripHeight = cellSize;
-  static final int doubleUnit = 2 * cellSize, doubleSpan = 5 * cellSize, tntWidth = cellSize, iconHeight = cellSize;
-  static final int keyX = 3 * cellSize, keyY = 5 * cellSize, keyWidth = cellSize, keyHeight = cellSize;
-  static final int armX = 5 * cellSize, armY = 5 * cellSize, armWidth = cellSize, armHeight = cellSize;
-  static final int playWidth = 3 * cellSize, playHeight = cellSize;
+  static final int doorWidth = cellSize, doorHeight = cellSize;
+  static final int togglerY = cellSize, togglerWidth = cellSize, togglerHeight = cellSize;
+  static final int arrowX = 2 * cellSize, arrowWidth = cellSize, arrowHeight = cellSize;
+  static final int chainsawX = 6 * cellSize, chainsawY = 0, chainsawWidth = cellSize, chainsawHeight = cellSize;
+  static final int extinguisherY = 5 * cellSize, extinguisherWidth = 2 * cellSize, extinguisherHeight = cellSize;
+  static final int tntX = 2 * cellSize, tntY = 5 * cellSize, tntWidth = cellSize, tntHeight = cellSize;
+  static final int fireX = 3 * cellSize, fireY = 5 * cellSize, fireWidth = cellSize, fireHeight = cellSize;
+  static final int fireTntX = 5 * cellSize, fireTntY = 5 * cellSize, fireTntWidth = cellSize, fireTntHeight = cellSize;
+  static final int playY = 6 * cellSize, playWidth = 3 * cellSize, playHeight = cellSize;
 
   // images; set in setupGrid(), which runs before field initialisers
-  Image2[][] grid, altGrid;
-  Image2 ballSheet, idiotSprite, coinFrame, ballOffSheet, exitTile, armSprite, blueFrame, dotSprite;
-  Image2[] idiotFrames, idiotFramesA, idiotFramesB;
+  Image2[][] zombieFrames, humanFrames;
+  Image2 arrowSheet, doorSprite, chainsawSprite, extinguisherSprite, exitTile, fireTntSprite, fireSprite, playSprite;
+  Image2[] togglerSprites, toggleFrames, sawFrames;
 
   /** Game.difficulty: 2 lets walkers meet between cells. */
   public int mode;
@@ -96,30 +96,30 @@ public final class GameScreen extends BaseCanvas {
     cursor.filled = false;
     cursor.setColor(CURSOR_COLOR);
     try {
-      grid = walkerFrames("zombie", iconSize, tileHeight);
-      altGrid = walkerFrames("human", humanWidth, humanHeight);
+      zombieFrames = walkerFrames("zombie", zombieWidth, zombieHeight);
+      humanFrames = walkerFrames("human", humanWidth, humanHeight);
       Image sheet = MathUtil.createImage("idiotzombies.png");
-      idiotSprite = new Image2(sheet, 0, 0, idiotWidth, idiotHeight, 2);
-      idiotSprite.setAlign(1);
-      idiotFrames = new Image2[3];
-      idiotFramesA = new Image2[3];
-      idiotFramesB = new Image2[3];
+      doorSprite = new Image2(sheet, 0, 0, doorWidth, doorHeight, 2);
+      doorSprite.setAlign(1);
+      togglerSprites = new Image2[3];
+      toggleFrames = new Image2[3];
+      sawFrames = new Image2[3];
       for (int i = 0; i < 3; i++) {
-        int y = frameY + (i + 1) * togglerHeight;
-        idiotFrames[i] = new Image2(sheet, i * 2 * togglerWidth, frameY, togglerWidth, togglerHeight, 2);
-        idiotFramesA[i] = new Image2(sheet, 0, y, togglerWidth, togglerHeight, 5);
-        idiotFramesA[i].setMode(1);
-        idiotFramesB[i] = new Image2(sheet, 5 * togglerWidth, y, togglerWidth, togglerHeight, 5);
-        idiotFramesB[i].setMode(1);
+        int y = togglerY + (i + 1) * togglerHeight;
+        togglerSprites[i] = new Image2(sheet, i * 2 * togglerWidth, togglerY, togglerWidth, togglerHeight, 2);
+        toggleFrames[i] = new Image2(sheet, 0, y, togglerWidth, togglerHeight, 5);
+        toggleFrames[i].setMode(1);
+        sawFrames[i] = new Image2(sheet, 5 * togglerWidth, y, togglerWidth, togglerHeight, 5);
+        sawFrames[i].setMode(1);
       }
-      ballSheet = new Image2(sheet, arrowX, 0, arrowWidth, arrowHeight, 4);
-      ballSheet.stop();
-      coinFrame = new Image2(sheet, pointerX, pointerY, dotUnit, dotUnitAlt, 1);
-      ballOffSheet = new Image2(sheet, 0, stripY, stripWidth, stripHeight, 1);
-      exitTile = new Image2(sheet, doubleUnit, doubleSpan, tntWidth, iconHeight, 1);
-      blueFrame = new Image2(sheet, keyX, keyY, keyWidth, keyHeight, 2);
-      armSprite = new Image2(sheet, armX, armY, armWidth, armHeight, 4);
-      dotSprite = new Image2(sheet, playWidth << 1, arrowY, playWidth, playHeight, 1);
+      arrowSheet = new Image2(sheet, arrowX, 0, arrowWidth, arrowHeight, 4);
+      arrowSheet.stop();
+      chainsawSprite = new Image2(sheet, chainsawX, chainsawY, chainsawWidth, chainsawHeight, 1);
+      extinguisherSprite = new Image2(sheet, 0, extinguisherY, extinguisherWidth, extinguisherHeight, 1);
+      exitTile = new Image2(sheet, tntX, tntY, tntWidth, tntHeight, 1);
+      fireSprite = new Image2(sheet, fireX, fireY, fireWidth, fireHeight, 2);
+      fireTntSprite = new Image2(sheet, fireTntX, fireTntY, fireTntWidth, fireTntHeight, 4);
+      playSprite = new Image2(sheet, playWidth << 1, playY, playWidth, playHeight, 1);
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -159,7 +159,7 @@ public final class GameScreen extends BaseCanvas {
         marks[x][y] = 0;
         if (cells[x][y] == 'H' || cells[x][y] == 'Z') {
           Vector kind = cells[x][y] == 'H' ? humans : zombies;
-          Image2[] frames = (cells[x][y] == 'H' ? altGrid : grid)[kind.size() % 3];
+          Image2[] frames = (cells[x][y] == 'H' ? humanFrames : zombieFrames)[kind.size() % 3];
           GridWalker walker = new GridWalker(this, frames[0], x, y);
           walker.setFrames(frames);
           walker.setStepCount(cells[x][y] == 'H' ? HUMAN_STEPS : ZOMBIE_STEPS);
@@ -171,7 +171,7 @@ public final class GameScreen extends BaseCanvas {
     }
     startTransition(n, 0);
     intro = ((Game) game).buildLevel((String) lines.elementAt(0));
-    intro.pos[0] += barStartX + boardSpan / 2;
+    intro.pos[0] += boardX + boardSpan / 2;
     intro.pos[1] = boardY + boardHeight / 2;
     intro.depth = Integer.MAX_VALUE;
     add(intro);
@@ -346,12 +346,12 @@ public final class GameScreen extends BaseCanvas {
 
   /** @return Top left corner {x, y} of a cell. */
   public int[] getCellOrigin(int x, int y) {
-    return new int[] {barStartX + x * cellSize, boardY + y * cellSize};
+    return new int[] {boardX + x * cellSize, boardY + y * cellSize};
   }
 
   /** @return Cell {column, row} at a point; -1 off the board. */
   public int[] getCellAt(int x, int y) {
-    return new int[] {cellIndex(x - barStartX), cellIndex(y - boardY)};
+    return new int[] {cellIndex(x - boardX), cellIndex(y - boardY)};
   }
 
   private static int cellIndex(int offset) {
@@ -384,7 +384,7 @@ public final class GameScreen extends BaseCanvas {
   }
 
   /** @return Direction walkers take on a marked cell. */
-  public int cellPlayer(int x, int y) {
+  public int cellDirection(int x, int y) {
     return marks[x][y] - 1;
   }
 
@@ -393,7 +393,7 @@ public final class GameScreen extends BaseCanvas {
     if (destroyed) {
       return false;
     }
-    int ox = x + position[0] + barStartX;
+    int ox = x + position[0] + boardX;
     int oy = y + position[1] + boardY;
     int half = cellSize / 2;
     for (int cx = 0; cx < CELLS; cx++) {

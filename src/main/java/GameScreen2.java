@@ -173,19 +173,19 @@ public class GameScreen2
       if (state != null)
       {
         GameScreen gs = (GameScreen)state;
-        zombieFrames = gs.grid;
-        humanFrames = gs.altGrid;
-        arrowSheet = gs.ballSheet;
-        doorSprite = gs.idiotSprite;
-        chainsawSprite = gs.coinFrame;
-        extinguisherSprite = gs.ballOffSheet;
+        zombieFrames = gs.zombieFrames;
+        humanFrames = gs.humanFrames;
+        arrowSheet = gs.arrowSheet;
+        doorSprite = gs.doorSprite;
+        chainsawSprite = gs.chainsawSprite;
+        extinguisherSprite = gs.extinguisherSprite;
         tntSprite = gs.exitTile;
-        fireTntSprite = gs.armSprite;
-        fireSprite = gs.blueFrame;
-        togglerSprites = gs.idiotFrames;
-        toggleFrames = gs.idiotFramesA;
-        sawFrames = gs.idiotFramesB;
-        playSprite = gs.dotSprite;
+        fireTntSprite = gs.fireTntSprite;
+        fireSprite = gs.fireSprite;
+        togglerSprites = gs.togglerSprites;
+        toggleFrames = gs.toggleFrames;
+        sawFrames = gs.sawFrames;
+        playSprite = gs.playSprite;
       }
       else
       {
@@ -216,16 +216,16 @@ public class GameScreen2
           for (j = 0; j < 3; ++j)
           {
             activeSheet = MathUtil.createImage("zombie" + j + ".png");
-            zombieFrames[j][0] = new Image2(activeSheet, 0, 0, GameScreen.iconSize, GameScreen.tileHeight, 3);
+            zombieFrames[j][0] = new Image2(activeSheet, 0, 0, GameScreen.zombieWidth, GameScreen.zombieHeight, 3);
             zombieFrames[j][0].setAlign(2);
             zombieFrames[j][0].setMode(1);
-            zombieFrames[j][1] = new Image2(activeSheet, GameScreen.iconSize * 3, 0, GameScreen.iconSize, GameScreen.tileHeight, 3);
+            zombieFrames[j][1] = new Image2(activeSheet, GameScreen.zombieWidth * 3, 0, GameScreen.zombieWidth, GameScreen.zombieHeight, 3);
             zombieFrames[j][1].setAlign(2);
             zombieFrames[j][1].setMode(1);
-            zombieFrames[j][2] = new Image2(activeSheet, 0, GameScreen.tileHeight, GameScreen.iconSize, GameScreen.tileHeight, 3);
+            zombieFrames[j][2] = new Image2(activeSheet, 0, GameScreen.zombieHeight, GameScreen.zombieWidth, GameScreen.zombieHeight, 3);
             zombieFrames[j][2].setAlign(2);
             zombieFrames[j][2].setMode(1);
-            zombieFrames[j][3] = new Image2(activeSheet, GameScreen.iconSize * 3, GameScreen.tileHeight, GameScreen.iconSize, GameScreen.tileHeight, 3);
+            zombieFrames[j][3] = new Image2(activeSheet, GameScreen.zombieWidth * 3, GameScreen.zombieHeight, GameScreen.zombieWidth, GameScreen.zombieHeight, 3);
             zombieFrames[j][3].setAlign(2);
             zombieFrames[j][3].setMode(1);
           }
@@ -235,7 +235,7 @@ public class GameScreen2
           try { activeSheet = MathUtil.createImage("idiotzombies.png"); }
           catch (Exception e) { e.printStackTrace();}
              
-          doorSprite = new Image2(activeSheet, 0, 0, GameScreen.idiotWidth, GameScreen.idiotHeight, 2);
+          doorSprite = new Image2(activeSheet, 0, 0, GameScreen.doorWidth, GameScreen.doorHeight, 2);
           doorSprite.setAlign(1);
              
           togglerSprites = new Image2[3];
@@ -247,13 +247,13 @@ public class GameScreen2
              
           for (i = 0; i < 3; ++i)
           {
-            togglerSprites[i] = new Image2(activeSheet, offX, GameScreen.frameY, GameScreen.togglerWidth, GameScreen.togglerHeight, 2);
+            togglerSprites[i] = new Image2(activeSheet, offX, GameScreen.togglerY, GameScreen.togglerWidth, GameScreen.togglerHeight, 2);
             togglerSprites[i].setAlign(2);
                
             offX += GameScreen.togglerWidth << 1;
           }
              
-          offY = GameScreen.frameY + GameScreen.togglerHeight;
+          offY = GameScreen.togglerY + GameScreen.togglerHeight;
              
           for (i = 0; i < 3; ++i)
           {
@@ -270,19 +270,19 @@ public class GameScreen2
           arrowSheet = new Image2(activeSheet, GameScreen.arrowX, 0, GameScreen.arrowWidth, GameScreen.arrowHeight, 4);
           arrowSheet.stop();
              
-          chainsawSprite = new Image2(activeSheet, GameScreen.pointerX, GameScreen.pointerY, GameScreen.dotUnit, GameScreen.dotUnitAlt, 1);
+          chainsawSprite = new Image2(activeSheet, GameScreen.chainsawX, GameScreen.chainsawY, GameScreen.chainsawWidth, GameScreen.chainsawHeight, 1);
              
-          extinguisherSprite = new Image2(activeSheet, 0, GameScreen.stripY, GameScreen.stripWidth, GameScreen.stripHeight, 1);
+          extinguisherSprite = new Image2(activeSheet, 0, GameScreen.extinguisherY, GameScreen.extinguisherWidth, GameScreen.extinguisherHeight, 1);
              
-          tntSprite = new Image2(activeSheet, GameScreen.doubleUnit, GameScreen.doubleSpan, GameScreen.tntWidth, GameScreen.iconHeight, 1);
+          tntSprite = new Image2(activeSheet, GameScreen.tntX, GameScreen.tntY, GameScreen.tntWidth, GameScreen.tntHeight, 1);
              
-          fireSprite = new Image2(activeSheet, GameScreen.keyX, GameScreen.keyY, GameScreen.keyWidth, GameScreen.keyHeight, 2);
+          fireSprite = new Image2(activeSheet, GameScreen.fireX, GameScreen.fireY, GameScreen.fireWidth, GameScreen.fireHeight, 2);
           fireSprite.setAlign(2);
       
-          fireTntSprite = new Image2(activeSheet, GameScreen.armX, GameScreen.armY, GameScreen.armWidth, GameScreen.armHeight, 4);
+          fireTntSprite = new Image2(activeSheet, GameScreen.fireTntX, GameScreen.fireTntY, GameScreen.fireTntWidth, GameScreen.fireTntHeight, 4);
           fireTntSprite.setAlign(2);
              
-          playSprite = new Image2(activeSheet, 0 + (GameScreen.playWidth << 1), GameScreen.arrowY, GameScreen.playWidth, GameScreen.playHeight, 1);
+          playSprite = new Image2(activeSheet, GameScreen.playWidth << 1, GameScreen.playY, GameScreen.playWidth, GameScreen.playHeight, 1);
         }
         catch (Exception e)
         {

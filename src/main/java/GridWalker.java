@@ -81,7 +81,7 @@ public final class GridWalker extends Layer {
     position[0] = origin[0] + GameScreen.cellSize / 2;
     position[1] = origin[1] + GameScreen.cellSize / 2;
     depth = position[1] + 100;
-    startX = GameScreen.barStartX - (enemyFrame.getRect()[2] / 2);
+    startX = GameScreen.boardX - (enemyFrame.getRect()[2] / 2);
     endX = startX + GameScreen.boardSpan;
     minX = FixedMath.fromLong(startX);
     maxX = FixedMath.fromLong(endX);
@@ -371,7 +371,7 @@ public final class GridWalker extends Layer {
     int newDirection = -1;
     boolean coordinated = false;
     if (owner.isCellMarked(atGridX, atGridY)) {
-      candidateDirection = owner.cellPlayer(atGridX, atGridY);
+      candidateDirection = owner.cellDirection(atGridX, atGridY);
       coordinated = true;
     }
     switch (candidateDirection) {

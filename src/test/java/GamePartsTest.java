@@ -66,9 +66,9 @@ public class GamePartsTest {
     GameScreen screen = Harness.play();
     game.buildLevel("<none>");
     LayerGroup walkers = (LayerGroup) game.buildLevel("<walkers>");
-    assertSame(screen.grid[0][0], ((Layer) walkers.layers.elementAt(0)).frame);
-    assertSame(screen.altGrid[2][0], ((Layer) walkers.layers.elementAt(5)).frame);
-    assertSame(screen.dotSprite, game.buildLevel("<play>").frame);
+    assertSame(screen.zombieFrames[0][0], ((Layer) walkers.layers.elementAt(0)).frame);
+    assertSame(screen.humanFrames[2][0], ((Layer) walkers.layers.elementAt(5)).frame);
+    assertSame(screen.playSprite, game.buildLevel("<play>").frame);
   }
 
   @Test

@@ -122,7 +122,7 @@ public class GameScreenTest {
   }
 
   private static GridWalker walker(GameScreen screen, int x, int y, int direction) {
-    GridWalker walker = new GridWalker(screen, screen.grid[0][0], x, y);
+    GridWalker walker = new GridWalker(screen, screen.zombieFrames[0][0], x, y);
     walker.setStepCount(8);
     walker.setValue(0, direction);
     walker.flags = 256;
@@ -146,8 +146,8 @@ public class GameScreenTest {
   @Test
   public void sameCellOnlyWhileBothStandOnIt() throws Exception {
     GameScreen screen = playing();
-    GridWalker a = new GridWalker(screen, screen.grid[0][0], 5, 4);
-    GridWalker b = new GridWalker(screen, screen.grid[0][0], 5, 4);
+    GridWalker a = new GridWalker(screen, screen.zombieFrames[0][0], 5, 4);
+    GridWalker b = new GridWalker(screen, screen.zombieFrames[0][0], 5, 4);
     assertTrue(a.isSameCell(b));
     b.setStepCount(8);
     b.startMoving();
@@ -158,8 +158,8 @@ public class GameScreenTest {
   @Test
   public void collidesWithTheWrappedCopyOnlyWhenBothCollide() throws Exception {
     GameScreen screen = playing();
-    GridWalker above = new GridWalker(screen, screen.grid[0][0], 7, 0);
-    GridWalker below = new GridWalker(screen, screen.grid[0][0], 7, 14);
+    GridWalker above = new GridWalker(screen, screen.zombieFrames[0][0], 7, 0);
+    GridWalker below = new GridWalker(screen, screen.zombieFrames[0][0], 7, 14);
     above.position[1] = GameScreen.boardY - GameScreen.cellSize / 2;
     below.position[1] = GameScreen.boardY + GameScreen.boardHeight;
     assertFalse(above.collidesWith(below));

@@ -16,7 +16,7 @@ public class Bouncer
   {
     super.reset(parent, target);
     
-    lowerBound = 0;
+    duration = 0;
     speed = 0;
     minLimit = Integer.MIN_VALUE;
     maxLimit = Integer.MAX_VALUE;

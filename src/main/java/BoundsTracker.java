@@ -17,14 +17,14 @@ public abstract class BoundsTracker
     protected int maxLimit;
 
     /**
-     * Value stored under RrDuration_.
+     * Value stored under DURATION.
      */
-    protected int lowerBound;
+    protected int duration;
 
     /**
-     * State code, UNCHANGABLE_ by default.
+     * State code, UNCHANGEABLE by default.
      */
-    protected int state = UNCHANGABLE_;
+    protected int state = UNCHANGEABLE;
 
     /**
      * Mode may indicate a special mode of tracking.
@@ -44,24 +44,24 @@ public abstract class BoundsTracker
     /**
      * Provide a reference to the tracked layer. For axis 15 or 16 both bounds
      * start at the layer's x or y position&#44; else they are set to wide defaults.
-     * @param position Layer whose bounds will be used.
+     * @param layer Layer whose bounds will be used.
      * @param axis Axis code.
      */
-    public BoundsTracker(Layer position, int axis) {
-        this.target = position;
+    public BoundsTracker(Layer layer, int axis) {
+        this.target = layer;
         this.axis = axis;
         switch (axis) {
         case 15:
-          setBound(RMaxBound_, target.position[0]);
-          setBound(RMinBound_, target.position[0]);
+          setBound(MAX_BOUND, target.position[0]);
+          setBound(MIN_BOUND, target.position[0]);
           break;
         case 16:
-          setBound(RMaxBound_, target.position[1]);
-          setBound(RMinBound_, target.position[1]);
+          setBound(MAX_BOUND, target.position[1]);
+          setBound(MIN_BOUND, target.position[1]);
           break;
         default:
-          setBound(RMaxBound_, (Integer.MIN_VALUE)/2);
-          setBound(RMinBound_, Integer.MAX_VALUE);
+          setBound(MAX_BOUND, (Integer.MIN_VALUE)/2);
+          setBound(MIN_BOUND, Integer.MAX_VALUE);
           break;
         }
     }
@@ -69,70 +69,70 @@ public abstract class BoundsTracker
     /**
      * ID of the minimum bound.
      */
-    public static final int RMinBound_ = 0;
+    public static final int MIN_BOUND = 0;
 
     /**
      * ID of the maximum bound.
      */
-    public static final int RMaxBound_ = 1;
+    public static final int MAX_BOUND = 1;
 
     /**
      * ID of the state.
      */
-    public static final int RState_ = 2;
+    public static final int STATE = 2;
 
     /**
-     * ID of the lower bound value.
+     * ID of the duration.
      */
-    public static final int RrDuration_ = 3;
+    public static final int DURATION = 3;
 
     /**
      * ID of the mode.
      */
-    public static final int RMode_ = 4;
+    public static final int MODE = 4;
 
     /**
      * Default state code.
      */
-    public static final int UNCHANGABLE_ = 18;
+    public static final int UNCHANGEABLE = 18;
 
     /**
      * Assign a new layer and axis and reset the state.
-     * @param set Layer to track.
-     * @param handlerLimit Axis code.
+     * @param layer Layer to track.
+     * @param axis Axis code.
      */
-    public void reset(Layer set, int handlerLimit) {
-        this.target = set;
-        this.axis = handlerLimit;
-        state = UNCHANGABLE_;
+    public void reset(Layer layer, int axis) {
+        this.target = layer;
+        this.axis = axis;
+        state = UNCHANGEABLE;
     }
 
     /**
      * Set one of the values to another value. Changing a bound marks the
      * tracked layer dirty.
      *
-     * @param ID of the value that must be changed. See RMinBound_ and RMaxBound_.
-     * @param px_value The new value.
+     * @param ID of the value that must be changed. See MIN_BOUND and MAX_BOUND.
+     * @param value The new value.
      * @return True if the ID is valid.
      */
-    public boolean setBound(int ID, int px_value) {
+    public boolean setBound(int ID, int value) {
         switch (ID) {
-        case RMinBound_:
-            minLimit = px_value;
+        case MIN_BOUND:
+            minLimit = value;
             if(target != null) target.markDirty();
             break;
-        case RMaxBound_:
-            maxLimit = px_value;
+        case MAX_BOUND:
+            maxLimit = value;
             if(target != null) target.markDirty();
             break;
-        case RState_:
-            state = px_value;
+        case STATE:
+            state = value;
             break;
-        case RrDuration_:
-            lowerBound = px_value;
+        case DURATION:
+            duration = value;
             break;
-        case RMode_:
-            mode = px_value;
+        case MODE:
+            mode = value;
             break;
         default:
             return false;
@@ -147,15 +147,15 @@ public abstract class BoundsTracker
      */
     public int getBound(int ID) {
         switch (ID) {
-        case RMinBound_:
+        case MIN_BOUND:
             return minLimit;
-        case RMaxBound_:
+        case MAX_BOUND:
             return maxLimit;
-        case RState_:
+        case STATE:
             return state;
-        case RrDuration_:
-            return lowerBound;
-        case RMode_:
+        case DURATION:
+            return duration;
+        case MODE:
             return mode;
         case 5:
             return axis;

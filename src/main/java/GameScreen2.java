@@ -452,7 +452,7 @@ public class GameScreen2
     pb.setBound(3, offset << 1); // speed
     pb.setBound(1, spr.pos[0] - offset); // lower limit
     pb.setBound(0, spr.pos[0] + offset); // upper limit
-    pb.setBound(4, 9);
+    pb.setBound(BoundsTracker.MODE, 9);
     pb.setBound(10220222, 24); // bounce limit
     spr.setTracker(pb);
     spr.listener = this;

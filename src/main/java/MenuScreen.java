@@ -134,7 +134,7 @@ public final class MenuScreen extends SpriteGroup implements LayerListener
 						this.cursorY = -1;
 					}
 				}
-				tracker.setBound(4, 9);
+				tracker.setBound(BoundsTracker.MODE, 9);
 				break;
 			case 15: 
 				if (tracker.getBound(3) < 0)
@@ -155,7 +155,7 @@ public final class MenuScreen extends SpriteGroup implements LayerListener
 						this.cursorX = -1;
 					}
 				}
-				tracker.setBound(4, 9);
+				tracker.setBound(BoundsTracker.MODE, 9);
 			}
 			this.startMotion();
 			MathUtil.canvas.refresh();
@@ -173,9 +173,9 @@ public final class MenuScreen extends SpriteGroup implements LayerListener
 		case 9: 
 			this.mode = 2;
 			tracker.setBound(3, 0);
-			tracker.setBound(4, 7);
+			tracker.setBound(BoundsTracker.MODE, 7);
 			tracker.setBound(3, 0);
-			tracker.setBound(4, 7);
+			tracker.setBound(BoundsTracker.MODE, 7);
 			
 			updateSpriteX(true);
 			updateSpriteY(true);

@@ -39,7 +39,7 @@ public final class Slider extends BoundsTracker
 		this.bounceCount = 0;
 		
 		setBound(3, 0);
-		setBound(2, 90801);
+		setBound(STATE, 90801);
 		super.setBound(0, MathUtil.toInt(this.boundary));
 		this.position = MathUtil.toFixed(target.pos[1]);
 	}
@@ -62,7 +62,7 @@ public final class Slider extends BoundsTracker
 		}
 		if (this.position >= this.boundary && this.velocity > 0) {
 			if ((this.bounceCount >= this.bounceLimit) && (this.bounceLimit != 127)) {
-				if (getBound(4) == 9) {
+				if (getBound(MODE) == 9) {
 					if (!stopAt(this.boundary))
 						return;
 					}
@@ -103,7 +103,7 @@ public final class Slider extends BoundsTracker
 					this.velocity += Math.abs(MathUtil.multiply(this.acceleration, MathUtil.fixedOne - acceleration));
 				}
 				
-				if(getBound(2) != 90800)
+				if(getBound(STATE) != 90800)
 				{
 					this.position = this.boundary - newPosition;
 					if(!notifyListener(8))
@@ -118,7 +118,7 @@ public final class Slider extends BoundsTracker
 		{
 			int velocity = this.velocity;
 			this.velocity += this.acceleration;
-			if (getBound(4) == 20)
+			if (getBound(MODE) == 20)
 			{
 				if (velocity < 0 && this.velocity >= 0) {
 					if (notifyListener(20))
@@ -143,7 +143,7 @@ public final class Slider extends BoundsTracker
 	{
 		this.velocity = 0;
 		this.position = position;
-		setBound(2, 90800);
+		setBound(STATE, 90800);
 		
 		return notifyListener(9);
 	}
@@ -236,7 +236,7 @@ public final class Slider extends BoundsTracker
 				this.extraStep = MathUtil.toFixed(v);
 				return true;
 			
-			case 2:
+			case STATE:
 				if (v == 90803) {
 					this.state = 90801;
 					this.bounceCount = 0;

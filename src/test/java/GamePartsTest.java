@@ -101,7 +101,7 @@ public class GamePartsTest {
     Layer item = (Layer) menu.layers.elementAt(0);
     menu.listener = menu;
     menu.tracker.setBound(10220220, -MathUtil.toFixed(40));
-    menu.tracker.setBound(4, 7);
+    menu.tracker.setBound(BoundsTracker.MODE, 7);
     menu.startMotion();
     menu.pos[0] = 5;
     menu.updateAnimation();
@@ -115,7 +115,7 @@ public class GamePartsTest {
     menu.startMotion();
     menu.updateAnimation();
     assertEquals(0, menu.tracker.getBound(10220220));
-    assertEquals(7, menu.tracker.getBound(4));
+    assertEquals(7, menu.tracker.getBound(BoundsTracker.MODE));
     int x = menu.pos[0];
     menu.tracker.setBound(10220220, MathUtil.toFixed(40));
     menu.updateAnimation();

@@ -20,7 +20,7 @@ public class TrackerTest {
     bouncer.setBound(1, 96);
     bouncer.setBound(0, 108);
     bouncer.setBound(10220222, bounceLimit);
-    bouncer.setBound(4, mode);
+    bouncer.setBound(BoundsTracker.MODE, mode);
     sprite.setTracker(bouncer);
     return sprite;
   }
@@ -95,7 +95,7 @@ public class TrackerTest {
     sprite.setTracker(slider);
     slider.setBound(21100213, MathUtil.toFixed(20));
     slider.setBound(21100214, 1);
-    slider.setBound(4, 9);
+    slider.setBound(BoundsTracker.MODE, 9);
     assertEquals("0 1 2 3 5 8", path(sprite, 16, 6));
     int top = 20;
     for (int i = 0; i < 40 && listener.codes.size() < 2; i++) {
@@ -106,7 +106,7 @@ public class TrackerTest {
     }
     assertEquals("[8, 9]", listener.codes.toString());
     assertTrue("rebound to " + top, top > 0 && top < 20);
-    assertEquals(90800, slider.getBound(2));
+    assertEquals(90800, slider.getBound(BoundsTracker.STATE));
     assertEquals("20 20", path(sprite, 16, 2));
   }
 }

@@ -87,7 +87,6 @@ public abstract class BaseCanvas extends State implements LayerListener {
     insetLeft = 9;
     insetRight = 9;
     animStep = 6;
-    int[] initTargets = new int[] {insetLeft, insetTop, insetRight, insetBottom};
     this.game = parent;
     setupGrid();
     if (GameHost.volume >= 0){
@@ -111,7 +110,7 @@ public abstract class BaseCanvas extends State implements LayerListener {
       dialog.depth = 0;
       dialog.style = LayerGroup.defaultStyle;
       dialog.add(vPort);
-      ((MathUtil)game).addLayer(dialog);
+      game.addLayer(dialog);
     }
     try{
       SpriteFrame hudImg;
@@ -161,7 +160,7 @@ public abstract class BaseCanvas extends State implements LayerListener {
     menuItem.setBottom(MathUtil.height);
     menuItem.setLeft(0);
     menuItem.listener = this;
-    ( (MathUtil) game).addLayer(menu);
+    game.addLayer(menu);
     return true;
   }
 
@@ -182,7 +181,7 @@ public abstract class BaseCanvas extends State implements LayerListener {
     menuItem.setBottom(MathUtil.height);
     menuItem.setLeft(0);
     menuItem.listener = this;
-    ( (MathUtil) game).addLayer(menu);
+    game.addLayer(menu);
   }
 
   public boolean isPlaying() {
@@ -195,7 +194,7 @@ public abstract class BaseCanvas extends State implements LayerListener {
   /** Clean up the current menu. */
   public void closeMenu() {
     menu.destroy();
-    ((MathUtil)game).getLayers().remove(menu);
+    game.getLayers().remove(menu);
     menu = null;
   }
 
@@ -229,7 +228,7 @@ public abstract class BaseCanvas extends State implements LayerListener {
    */
   public final void keyDown(int keyCode) {
     int gameKey;
-    gameKey = ((MathUtil)game).getGameAction(keyCode);
+    gameKey = game.getGameAction(keyCode);
     switch (state) {
       case STATE_STARTING:
         switch (phase) {

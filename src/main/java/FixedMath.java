@@ -5,7 +5,6 @@ public abstract class FixedMath {
     private static int fractionBits;
     private static int decimalDigits;
     private static long pi;
-    private static long halfPi;
     private static long fractionMask;
     private static long[] coefficients;
     private static long one;
@@ -24,7 +23,6 @@ public abstract class FixedMath {
         coefficients = (new long[] {
                 one, 45605201L, 123967790L, 336979391L, 916004956L
         });
-        halfPi = pi;
     }
     
     /**
@@ -289,17 +287,14 @@ public abstract class FixedMath {
      */
     public static long cos(long x)
     {
-    		long halfPi = FixedMath.halfPi;
-    		long fractionBits = FixedMath.fractionBits;
-    		
     		// the cosine is computed as the sine of the shifted angle
-    		long  x1 = (halfPi / 2) - x;
+    		long  x1 = (pi / 2) - x;
     		
     		// 180 degrees
     		long d180 = 180L << fractionBits;
     		
     		// conversion factor from radians to degrees
-    		long coeff = divide(d180, halfPi);
+    		long coeff = divide(d180, pi);
     		
     		x1 = multiply(x1, coeff);
     		

@@ -300,7 +300,7 @@ public final class GameScreen extends BaseCanvas {
       showQuitMenu();
       return;
     }
-    switch (((MathUtil) game).getGameAction(keyCode)) {
+    switch (game.getGameAction(keyCode)) {
       case Canvas.UP:
         cursorY = (cursorY + CELLS - 1) % CELLS;
         break;

@@ -456,7 +456,7 @@ public class GameScreen2
     pb.setBound(10220222, 24); // bounce limit
     spr.setTracker(pb);
     spr.listener = this;
-    spr.attrs[2] = (short) 4;
+    spr.attrs[2] = 4;
   }
   
   public final String getTag() { return "PZ"; }
@@ -502,27 +502,27 @@ public class GameScreen2
     switch (Game.tileSize)
     {
       case 8:
-        gameWidth = (int) (138);
+        gameWidth = 138;
         break;
         
       case 12:
-        gameWidth = (int) (182);
+        gameWidth = 182;
         break;
         
       case 18:
-        gameWidth = (int) (274);
+        gameWidth = 274;
         break;
         
       case 24:
-        gameWidth = (int) (366);
+        gameWidth = 366;
         break;
         
       case 36:
-        gameWidth = (int) (550);
+        gameWidth = 550;
         break;
         
       case 48:
-        gameWidth = (int) (734);
+        gameWidth = 734;
         break;
         
       default:
@@ -536,34 +536,33 @@ public class GameScreen2
     switch (Game.tileSize)
     {
       case 8:
-        gameHeight = (int) (160);
+        gameHeight = 160;
         break;
         
       case 12:
-        gameHeight = (int) (220);
+        gameHeight = 220;
         break;
         
       case 18:
-        gameHeight = (int) (320);
+        gameHeight = 320;
         break;
         
       case 24:
-        gameHeight = (int) (480);
+        gameHeight = 480;
         break;
         
       case 36:
-        gameHeight = (int) (720);
+        gameHeight = 720;
         break;
         
       case 48:
-        gameHeight = (int) (960);
+        gameHeight = 960;
         break;
         
       default:
         break;
       
     }
-    gameHeight += 0;
     
     System.out.println("Init Game Height To " + gameHeight);
   }

@@ -113,8 +113,7 @@ public final class GridWalker extends Layer {
   public final void setStepCount(int northSteps) {
     this.stepCount = northSteps;
     halfSteps = this.stepCount / 2;
-    long timeFrameSpeed = FixedMath.fromLong(this.stepCount);
-    moveSpeed = FixedMath.divide(FixedMath.fromLong(GameScreen.cellSize), timeFrameSpeed);
+    moveSpeed = FixedMath.divide(FixedMath.fromLong(GameScreen.cellSize), FixedMath.fromLong(this.stepCount));
   }
 
   /**
@@ -165,10 +164,9 @@ public final class GridWalker extends Layer {
       depth = position[1] + 100;
     }
     if (getValue(7) > 0) {
-      Layer optionSelect = (GridWalker) attached;
-      optionSelect.position[0] = position[0];
-      optionSelect.setBottom(getBottom());
-      optionSelect.depth = depth + 1;
+      attached.position[0] = position[0];
+      attached.setBottom(getBottom());
+      attached.depth = depth + 1;
     }
     return true;
   }

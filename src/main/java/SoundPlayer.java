@@ -1,7 +1,6 @@
 import java.io.ByteArrayInputStream;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -51,7 +50,6 @@ public final class SoundPlayer implements SoundDevice, PlayerListener
 		
 		// reading data as input stream
 		ByteArrayInputStream inStream = new ByteArrayInputStream(data);
-		inStream.skip(0);
 		Player player = null;
 		
 		try
@@ -79,7 +77,7 @@ public final class SoundPlayer implements SoundDevice, PlayerListener
 			player.prefetch();
 			
 			// set volume
-			VolumeControl ctrl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+			VolumeControl ctrl = (VolumeControl) player.getControl("VolumeControl");
 			if (ctrl != null)
 				ctrl.setLevel(this.volume);
 			
@@ -101,11 +99,8 @@ public final class SoundPlayer implements SoundDevice, PlayerListener
 		}
 	}
 	
-	public final void play(int i1, int i2)
+	public final void play(int index, int count)
 	{
-		int index = i1;
-		int count = i2;
-		
 		if (!MathUtil.soundEnabled)
 			return;
 		if (index >= 0)
@@ -125,7 +120,7 @@ public final class SoundPlayer implements SoundDevice, PlayerListener
 			try
 			{
 				if(this.activeIndex >= 0 && 		// One Player exists
-						this.players[this.activeIndex].getState() == 400)
+						this.players[this.activeIndex].getState() == Player.STARTED)
 				{  // .. and is started
 					if (this.mediaType == 786433) this.players[this.activeIndex].setMediaTime(0);
 					this.players[this.activeIndex].stop();
@@ -153,7 +148,7 @@ public final class SoundPlayer implements SoundDevice, PlayerListener
 				try
 				{
 					// Player exists and Player is started, then stop it
-					if(this.players[i].getState() == 400)
+					if(this.players[i].getState() == Player.STARTED)
 					{
 						this.players[i].stop();
 					}
@@ -214,7 +209,7 @@ public final class SoundPlayer implements SoundDevice, PlayerListener
 		this.volume = i;
 		for(int i2 = 0; i2 < this.players.length; i2++)
 		{
-			VolumeControl volCtrl = (VolumeControl) ((Controllable) this.players[i2]).getControl("VolumeControl");
+			VolumeControl volCtrl = (VolumeControl) this.players[i2].getControl("VolumeControl");
 			if (volCtrl != null)
 			{
 				volCtrl.setLevel(this.volume);

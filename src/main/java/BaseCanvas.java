@@ -39,7 +39,7 @@ public abstract class BaseCanvas extends State implements LayerListener {
   /** Intro has ended. */
   private static final int STATE_START_READY = 23010804;
   /** Indicates the in-game quit menu is active. */
-  public static final int STATE_QUICK = 23010805;
+  public static final int STATE_QUIT = 23010805;
   /** Indicates the new game menu is active. */
   public static final int STATE_NEW_GAME = 23010806;
   /** Intro phase that also ends on a key press. */
@@ -68,7 +68,7 @@ public abstract class BaseCanvas extends State implements LayerListener {
   private static LayerGroup dialog;
 
   /** Layer shown during the intro transition. */
-  private Layer pendingPopup;
+  private Layer introLayer;
 
   private int[] animOffsets = new int[4];
   private int[] animTargets = new int[4];
@@ -169,7 +169,7 @@ public abstract class BaseCanvas extends State implements LayerListener {
    */
   public final void showQuitMenu() {
     savedState = state;
-    state = BaseCanvas.STATE_QUICK;
+    state = BaseCanvas.STATE_QUIT;
     menu = new LayerGroup(0, 0, MathUtil.width, MathUtil.height);
     game.addMenuItem(menu, game.getText("G_INGAME_QUIT", "Are you sure you want to quit? Unsaved progress will be lost."), (short) 0, 0);
     Layer menuItem;
@@ -185,7 +185,7 @@ public abstract class BaseCanvas extends State implements LayerListener {
   }
 
   public boolean isPlaying() {
-    if (state != BaseCanvas.STATE_QUICK && state != BaseCanvas.STATE_NEW_GAME){
+    if (state != BaseCanvas.STATE_QUIT && state != BaseCanvas.STATE_NEW_GAME){
       return true;
     }
     return false;
@@ -198,21 +198,21 @@ public abstract class BaseCanvas extends State implements LayerListener {
     menu = null;
   }
 
-  public void onPopupClosed(Layer example) {
+  public void onPopupClosed(Layer layer) {
 
   }
 
-  public boolean onSelect(Layer example) {
+  public boolean onSelect(Layer layer) {
 
     return true;
   }
 
-  public boolean onKey(Layer example, int key, int rowIndex) {
+  public boolean onKey(Layer layer, int key, int rowIndex) {
 
     return true;
   }
 
-  public void onPaint(Layer example, int index) {
+  public void onPaint(Layer layer, int index) {
   }
 
 
@@ -242,7 +242,7 @@ public abstract class BaseCanvas extends State implements LayerListener {
             return;
         }
         return;
-      case STATE_QUICK:
+      case STATE_QUIT:
         // '*' answers no, '#' answers yes
         if (keyCode == 42 ||
             gameKey == 42 ||
@@ -293,10 +293,10 @@ public abstract class BaseCanvas extends State implements LayerListener {
   private void resetPhase() {
     state = STATE_START_READY;
     phase = STATE_START_READY;
-    Layer layerD = pendingPopup;
-    pendingPopup = null;
-    if (layerD != null){
-      layerD.destroy();
+    Layer intro = introLayer;
+    introLayer = null;
+    if (intro != null){
+      intro.destroy();
     }
   }
 
@@ -304,18 +304,18 @@ public abstract class BaseCanvas extends State implements LayerListener {
    * Start the intro scene.
    *
    * @param timeline Value stored in the attributes of the intro layer.
-   * @param state Duration passed to the intro layer if positive.
+   * @param duration Duration passed to the intro layer if positive.
    */
-  public final void startTransition(int timeline, int state) {
-    pendingPopup = new Layer();
-    pendingPopup.attributes[2] = (short) timeline;
-    if (state > 0){
-      pendingPopup.setDuration((short) state);
+  public final void startTransition(int timeline, int duration) {
+    introLayer = new Layer();
+    introLayer.attributes[2] = (short) timeline;
+    if (duration > 0){
+      introLayer.setDuration((short) duration);
     }
-    pendingPopup.listener = this;
+    introLayer.listener = this;
     this.state = STATE_STARTING;
     phase = STATE_STARTING;
-    add(pendingPopup);
+    add(introLayer);
   }
 
 
@@ -370,8 +370,8 @@ public abstract class BaseCanvas extends State implements LayerListener {
     }
   }
 
-  public void setMenuHighlight(boolean hightlight) {
-    if (hightlight) {
+  public void setMenuHighlight(boolean highlight) {
+    if (highlight) {
       if (dialog != null) {
         dialog.style = 804001;
       }

@@ -6,15 +6,15 @@ public class Bouncer
   int bounceCount = 0;
   public int position, minPos, maxPos, speed;
 
-  public Bouncer(Sprite parent, int target)
+  public Bouncer(Sprite parent, int axis)
   {
-    super(parent, target);
-    reset(parent, target);
+    super(parent, axis);
+    reset(parent, axis);
   }
 
-  public final void reset(Sprite parent, final int target)
+  public final void reset(Sprite parent, final int axis)
   {
-    super.reset(parent, target);
+    super.reset(parent, axis);
     
     duration = 0;
     speed = 0;
@@ -27,7 +27,7 @@ public class Bouncer
     maxBounces = 127;
     bounceCount = 0;
     
-    if (target == 15) position = MathUtil.toFixed(parent.pos[0]);
+    if (axis == 15) position = MathUtil.toFixed(parent.pos[0]);
     else position = MathUtil.toFixed(parent.pos[1]);
   }
   

@@ -340,7 +340,7 @@ public final class GameScreen extends BaseCanvas {
 
   /** @return The backdrop around the game area, in Game.backColor. */
   public Drawable createView() {
-    GradientBackdrop.setBottomColors(Game.backColor);
+    GradientBackdrop.setBackgroundColors(Game.backColor);
     return new GradientBackdrop(getBounds()[0], getBounds()[1], GameHost.gameWidth, GameHost.gameHeight);
   }
 

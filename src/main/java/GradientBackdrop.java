@@ -29,24 +29,24 @@ public final class GradientBackdrop implements Drawable {
   private int right;
 
   /**
-   * @param horizontalX Left edge in pixels of the game area.
-   * @param horizontalY Top edge in pixels of the game area.
+   * @param x Left edge in pixels of the game area.
+   * @param y Top edge in pixels of the game area.
    * @param viewWidth Width in pixels of the game area.
    * @param viewHeight Height in pixels of the game area.
    */
-  public GradientBackdrop(int horizontalX, int horizontalY, int viewWidth, int viewHeight) {
-    area = new int[] {horizontalX, horizontalY, viewWidth, viewHeight};
-    top = horizontalY;
-    left = horizontalX;
-    this.bottom = horizontalY + viewHeight;
-    this.right = horizontalX + viewWidth;
+  public GradientBackdrop(int x, int y, int viewWidth, int viewHeight) {
+    area = new int[] {x, y, viewWidth, viewHeight};
+    top = y;
+    left = x;
+    this.bottom = y + viewHeight;
+    this.right = x + viewWidth;
     updateGradientSteps(MathUtil.height);
   }
 
-  private final static void updateGradientSteps(int verticalHeight) {
+  private final static void updateGradientSteps(int height) {
     for (int i = 0; i < 3; i++) {
       colorStep[i] = FixedMath.divide(FixedMath.fromLong(bottomColor[i] - topColor[i]), FixedMath.fromLong(
-          verticalHeight));
+          height));
     }
   }
 
@@ -65,7 +65,7 @@ public final class GradientBackdrop implements Drawable {
    *
    * @param newColors Array of {R, G, B} color.
    */
-  public final static void setMidColors(int[] newColors) {
+  public final static void setBottomColors(int[] newColors) {
     bottomColor = newColors;
     updateGradientSteps(MathUtil.height);
   }
@@ -75,7 +75,7 @@ public final class GradientBackdrop implements Drawable {
    *
    * @param newColors Array of {R, G, B} color.
    */
-  public final static void setBottomColors(int[] newColors) {
+  public final static void setBackgroundColors(int[] newColors) {
     backgroundColor = newColors;
     updateGradientSteps(MathUtil.height);
   }
@@ -85,7 +85,7 @@ public final class GradientBackdrop implements Drawable {
    *
    * @param newColors Array of {R, G, B} color.
    */
-  public final static void setEdgeColors(int[] newColors) {
+  public final static void setFrameColors(int[] newColors) {
     frameColor = newColors;
     updateGradientSteps(MathUtil.height);
   }
@@ -101,18 +101,18 @@ public final class GradientBackdrop implements Drawable {
     graphics.fillRect(0, 0, MathUtil.width, MathUtil.height);
     graphics.setColor(frameColor[0], frameColor[1], frameColor[2]);
     graphics.fillRect(left-4, top-4, area[2] + 8, area[3] + 16);
-    int dragFactor = 2;
+    int lineStep = 2;
     lineColor[0] = FixedMath.fromLong(topColor[0]);
     lineColor[1] = FixedMath.fromLong(topColor[1]);
     lineColor[2] = FixedMath.fromLong(topColor[2]);
     //draw horizontal lines changing the color every step line
-    for (int i = 0; i < MathUtil.height; i += dragFactor) {
+    for (int i = 0; i < MathUtil.height; i += lineStep) {
       // convert back from fixed point
       graphics.setColor( (int) FixedMath.toLong(lineColor[0]), (int) FixedMath.toLong(lineColor[1]),
                         (int) FixedMath.toLong(lineColor[2]));
       graphics.drawLine(0, i, MathUtil.width, i);
       for (int j = 0; j < 3; j++) {
-        lineColor[j] += colorStep[j] * dragFactor;
+        lineColor[j] += colorStep[j] * lineStep;
         // check for over and under flow
         if (lineColor[j] < 0) {
           lineColor[j] = 0;

@@ -17,7 +17,7 @@ public final class GridWalker extends Layer {
   private boolean debug = false;
 
   /** Width of the board in fixed point, used to wrap horizontally. */
-  private static long stepSpeed = FixedMath.fromLong(GameScreen.boardSpan);
+  private static long wrapWidth = FixedMath.fromLong(GameScreen.boardSpan);
 
   /** Board this walker moves on. */
   private GameScreen owner;
@@ -32,9 +32,9 @@ public final class GridWalker extends Layer {
   private int endX;
   private int startY;
   private int endY;
-  private int stepSize;
+  private int wrapHeightPixels;
   /** Height of the wrap area in fixed point. */
-  private long minStepPos;
+  private long wrapHeight;
   /** Distance moved per step in fixed point. */
   private long moveSpeed;
 
@@ -68,12 +68,12 @@ public final class GridWalker extends Layer {
   /**
    * Create a walker and place it on the grid by giving grid row and column.
    * @param gameMap Structure of cells and walls.
-   * @param enemyFrame Image of the walker.
+   * @param firstFrame Image of the walker.
    * @param x Column on grid.
    * @param y Row on grid.
    */
-  public GridWalker(GameScreen gameMap, SpriteFrame enemyFrame, int x, int y) {
-    super(enemyFrame);
+  public GridWalker(GameScreen gameMap, SpriteFrame firstFrame, int x, int y) {
+    super(firstFrame);
     owner = gameMap;
     gridX = x;
     gridY = y;
@@ -81,37 +81,37 @@ public final class GridWalker extends Layer {
     position[0] = origin[0] + GameScreen.cellSize / 2;
     position[1] = origin[1] + GameScreen.cellSize / 2;
     depth = position[1] + 100;
-    startX = GameScreen.boardX - (enemyFrame.getRect()[2] / 2);
+    startX = GameScreen.boardX - (firstFrame.getRect()[2] / 2);
     endX = startX + GameScreen.boardSpan;
     minX = FixedMath.fromLong(startX);
     maxX = FixedMath.fromLong(endX);
 
-    startY = GameScreen.boardY - (enemyFrame.getRect()[3] / 2);
+    startY = GameScreen.boardY - (firstFrame.getRect()[3] / 2);
     endY = GameScreen.boardHeight + startY;
     startY -= GameScreen.cellSize;
     minY = FixedMath.fromLong(startY);
     maxY = FixedMath.fromLong(endY);
-    stepSize = GameScreen.boardHeight + GameScreen.cellSize;
-    minStepPos = FixedMath.fromLong(stepSize);
+    wrapHeightPixels = GameScreen.boardHeight + GameScreen.cellSize;
+    wrapHeight = FixedMath.fromLong(wrapHeightPixels);
   }
 
   /**
    * Set walking animation frames, one for each direction.
-   * @param enemyFrames Walking animation for this walker.
+   * @param walkFrames Walking animation for this walker.
    */
-  public final void setFrames(SpriteFrame[] enemyFrames) {
-    frames = new SpriteFrame[enemyFrames.length];
-    for (int i = 0; i < enemyFrames.length; i++){
-      frames[i] = enemyFrames[i].copy();
+  public final void setFrames(SpriteFrame[] walkFrames) {
+    frames = new SpriteFrame[walkFrames.length];
+    for (int i = 0; i < walkFrames.length; i++){
+      frames[i] = walkFrames[i].copy();
     }
   }
 
   /**
    * Set the number of steps from one cell to the next. More steps mean slower movement.
-   * @param northSteps Steps between grid cells.
+   * @param steps Steps between grid cells.
    */
-  public final void setStepCount(int northSteps) {
-    this.stepCount = northSteps;
+  public final void setStepCount(int steps) {
+    this.stepCount = steps;
     halfSteps = this.stepCount / 2;
     moveSpeed = FixedMath.divide(FixedMath.fromLong(GameScreen.cellSize), FixedMath.fromLong(this.stepCount));
   }
@@ -127,25 +127,25 @@ public final class GridWalker extends Layer {
         case GridWalker.NORTH:
           posY += moveSpeed;
           if (posY > maxY) {
-            posY -= minStepPos;
+            posY -= wrapHeight;
           }
           break;
         case GridWalker.SOUTH:
           posY -= moveSpeed;
           if (posY <= minY) {
-            posY += minStepPos;
+            posY += wrapHeight;
           }
           break;
         case GridWalker.WEST:
           posX -= moveSpeed;
           if (posX <= minX) {
-            posX += stepSpeed;
+            posX += wrapWidth;
           }
           break;
         case GridWalker.EAST:
           posX += moveSpeed;
           if (posX > maxX) {
-            posX -= stepSpeed;
+            posX -= wrapWidth;
           }
           break;
       }
@@ -181,7 +181,7 @@ public final class GridWalker extends Layer {
         super.paint(x + GameScreen.boardSpan, y, gc);
       }
       if (getBounds()[1] < startY) {
-        super.paint(x, y + stepSize, gc);
+        super.paint(x, y + wrapHeightPixels, gc);
       }
     }
     return super.paint(x, y, gc);
@@ -204,7 +204,7 @@ public final class GridWalker extends Layer {
         position[0] += GameScreen.boardSpan;
       }
       if (getBounds()[1] < GameScreen.footerY) {
-        position[1] += stepSize;
+        position[1] += wrapHeightPixels;
       }
       boolean allCollide = super.collidesWith(other);
       position[0] = oX;
@@ -367,10 +367,10 @@ public final class GridWalker extends Layer {
     int candidateDirection = lastDirection < 0 ? getValue(0) : lastDirection;
     lastDirection = candidateDirection;
     int newDirection = -1;
-    boolean coordinated = false;
+    boolean forced = false;
     if (owner.isCellMarked(atGridX, atGridY)) {
       candidateDirection = owner.cellDirection(atGridX, atGridY);
-      coordinated = true;
+      forced = true;
     }
     switch (candidateDirection) {
       case GridWalker.NORTH:
@@ -380,7 +380,7 @@ public final class GridWalker extends Layer {
           newDirection = GridWalker.WEST;
         } else if (!owner.isBlockedRight(atGridX, atGridY)) {
           newDirection = GridWalker.EAST;
-        } else if (coordinated || owner.isBlockedUp(atGridX, atGridY)) {
+        } else if (forced || owner.isBlockedUp(atGridX, atGridY)) {
           newDirection = NONE;
           debug = true;
         } else {
@@ -394,7 +394,7 @@ public final class GridWalker extends Layer {
           newDirection = GridWalker.EAST;
         } else if (!owner.isBlockedLeft(atGridX, atGridY)) {
           newDirection = GridWalker.WEST;
-        } else if (coordinated || owner.isBlockedDown(atGridX, atGridY)) {
+        } else if (forced || owner.isBlockedDown(atGridX, atGridY)) {
           newDirection = NONE;
           debug = true;
         } else {
@@ -408,7 +408,7 @@ public final class GridWalker extends Layer {
           newDirection = GridWalker.SOUTH;
         } else if (!owner.isBlockedDown(atGridX, atGridY)) {
           newDirection = GridWalker.NORTH;
-        } else if (coordinated || owner.isBlockedRight(atGridX, atGridY)) {
+        } else if (forced || owner.isBlockedRight(atGridX, atGridY)) {
           newDirection = NONE;
           debug = true;
         } else {
@@ -422,7 +422,7 @@ public final class GridWalker extends Layer {
           newDirection = GridWalker.NORTH;
         } else if (!owner.isBlockedUp(atGridX, atGridY)) {
           newDirection = GridWalker.SOUTH;
-        } else if (coordinated || owner.isBlockedLeft(atGridX, atGridY)) {
+        } else if (forced || owner.isBlockedLeft(atGridX, atGridY)) {
           newDirection = NONE;
           debug = true;
         } else {

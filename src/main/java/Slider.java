@@ -25,9 +25,9 @@ public final class Slider extends BoundsTracker
 	/**
 	 * Sets the initial values for this tracker's bounds.
 	 */
-	public final void reset(Sprite target, int a)
+	public final void reset(Sprite target, int axis)
 	{	
-		super.reset(target, a);
+		super.reset(target, axis);
 		
 		// set initial values
 		this.acceleration = MathUtil.gravity;
@@ -79,18 +79,18 @@ public final class Slider extends BoundsTracker
 				int newPosition = this.position - this.boundary;
 				int localVelocity = this.boundary - this.lastPosition;
 				// share of the last step that was needed to reach the boundary
-				int acceleration;
+				int share;
 				
 				if (this.velocity != 0)
 				{
-					acceleration = MathUtil.divide(localVelocity, this.velocity);
+					share = MathUtil.divide(localVelocity, this.velocity);
 				}
 				else
 				{
-					acceleration = MathUtil.fixedOne;
+					share = MathUtil.fixedOne;
 				}
 				
-				this.velocity += Math.abs(MathUtil.multiply(this.acceleration, acceleration));
+				this.velocity += Math.abs(MathUtil.multiply(this.acceleration, share));
 				this.velocity -= this.friction;
 				if (this.velocity <= 0 && !stopAt(this.boundary))
 				{
@@ -98,9 +98,9 @@ public final class Slider extends BoundsTracker
 				}
 				this.velocity = (0 - this.velocity);
 				this.velocity += this.acceleration;
-				if(acceleration != MathUtil.fixedOne)
+				if(share != MathUtil.fixedOne)
 				{
-					this.velocity += Math.abs(MathUtil.multiply(this.acceleration, MathUtil.fixedOne - acceleration));
+					this.velocity += Math.abs(MathUtil.multiply(this.acceleration, MathUtil.fixedOne - share));
 				}
 				
 				if(getBound(STATE) != 90800)
@@ -116,11 +116,11 @@ public final class Slider extends BoundsTracker
 		}
 		else
 		{
-			int velocity = this.velocity;
+			int lastVelocity = this.velocity;
 			this.velocity += this.acceleration;
 			if (getBound(MODE) == 20)
 			{
-				if (velocity < 0 && this.velocity >= 0) {
+				if (lastVelocity < 0 && this.velocity >= 0) {
 					if (notifyListener(20))
 						{
 							this.velocity = 0;

@@ -17,7 +17,7 @@ public final class SoundPlayer implements SoundDevice, PlayerListener
 	private int activeIndex;
 	private boolean playing = false;
 	private int volume;
-	private int mediaType;
+	private int deviceType;
 	private boolean restartOnDevice;
 	
 	public SoundPlayer(MathUtil o)
@@ -27,8 +27,8 @@ public final class SoundPlayer implements SoundDevice, PlayerListener
 		this.players = new Player[0];
 		this.activeIndex = -1;
 		this.owner = o;
-		this.mediaType = o.getDeviceType();
-		this.restartOnDevice = (this.mediaType == 458758);
+		this.deviceType = o.getDeviceType();
+		this.restartOnDevice = (this.deviceType == 458758);
 	}
 	
 	public final int load(byte[] data, int id)
@@ -122,12 +122,12 @@ public final class SoundPlayer implements SoundDevice, PlayerListener
 				if(this.activeIndex >= 0 && 		// One Player exists
 						this.players[this.activeIndex].getState() == Player.STARTED)
 				{  // .. and is started
-					if (this.mediaType == 786433) this.players[this.activeIndex].setMediaTime(0);
+					if (this.deviceType == 786433) this.players[this.activeIndex].setMediaTime(0);
 					this.players[this.activeIndex].stop();
 				}
 				// then start the new one:
 				this.activeIndex = index;
-				if (this.mediaType == 458758 || this.mediaType == 786433)
+				if (this.deviceType == 458758 || this.deviceType == 786433)
 					this.players[index].setMediaTime(0);
 				this.players[index].setLoopCount(count);
 				this.players[index].start();
@@ -204,12 +204,12 @@ public final class SoundPlayer implements SoundDevice, PlayerListener
 		}
 	}
 	
-	public final void setVolume(int i)
+	public final void setVolume(int volume)
 	{
-		this.volume = i;
-		for(int i2 = 0; i2 < this.players.length; i2++)
+		this.volume = volume;
+		for(int i = 0; i < this.players.length; i++)
 		{
-			VolumeControl volCtrl = (VolumeControl) this.players[i2].getControl("VolumeControl");
+			VolumeControl volCtrl = (VolumeControl) this.players[i].getControl("VolumeControl");
 			if (volCtrl != null)
 			{
 				volCtrl.setLevel(this.volume);

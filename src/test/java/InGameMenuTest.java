@@ -41,7 +41,7 @@ public class InGameMenuTest {
     GridWalker human = (GridWalker) screen.humans.elementAt(0);
     int y = human.position[1];
     Harness.game.keyPressed(Canvas.KEY_STAR);
-    assertEquals(BaseCanvas.STATE_QUICK, screen.state);
+    assertEquals(BaseCanvas.STATE_QUIT, screen.state);
     assertEquals(3, ((LayerGroup) Harness.game.getLayers().lastElement()).layers.size());
     Harness.update(5);
     assertEquals(y, human.position[1]);

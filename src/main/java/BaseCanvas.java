@@ -2,6 +2,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Base screen for the arcade games. Centres the game area on larger displays,
  * runs the intro transition and shows the quit and new game confirmation menus.
@@ -244,13 +246,13 @@ public abstract class BaseCanvas extends State implements LayerListener {
         return;
       case STATE_QUIT:
         // '*' answers no, '#' answers yes
-        if (keyCode == 42 ||
+        if (keyCode == Canvas.KEY_STAR ||
             gameKey == 42 ||
             gameKey == 15) {
           closeMenu();
           state = savedState;
           game.setActive(true);
-        } else if (keyCode == 35 ||
+        } else if (keyCode == Canvas.KEY_POUND ||
                    gameKey == 35 ||
                    gameKey == 17) {
           state = 0;
@@ -260,7 +262,7 @@ public abstract class BaseCanvas extends State implements LayerListener {
         return;
       case STATE_NEW_GAME:
         // '*' uses the saved game, '#' starts a new one
-        if (keyCode == 42 ||
+        if (keyCode == Canvas.KEY_STAR ||
             gameKey == 42 ||
             gameKey == 15) {
           state = 0;
@@ -273,7 +275,7 @@ public abstract class BaseCanvas extends State implements LayerListener {
             ce.printStackTrace();
             onCancel();
           }
-        } else if (keyCode == 35 ||
+        } else if (keyCode == Canvas.KEY_POUND ||
                    gameKey == 35 ||
                    gameKey == 17) {
           state = 0;

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public final class MenuScreen extends SpriteGroup implements LayerListener
 {
 	
@@ -26,7 +28,7 @@ public final class MenuScreen extends SpriteGroup implements LayerListener
 				switch (code)
 				{
 					case 53:
-					case 8:
+					case Canvas.FIRE:
 					if (((Game) MathUtil.canvas).handle(0, null))
 					{
 						this.mode = 3;

@@ -126,8 +126,8 @@ public final class CircularMover extends BoundsTracker
 	 */
 	public final void update()
 	{
-		int x2 = MathUtil.normalizeAngle(this.angle);
-		int x = MathUtil.sin(x2);
+		int normalized = MathUtil.normalizeAngle(this.angle);
+		int x = MathUtil.sin(normalized);
 			
 		x = MathUtil.multiply(this.radius, x);
 		this.currentValue = this.center + x;
@@ -178,11 +178,11 @@ public final class CircularMover extends BoundsTracker
 
     private final void applyPosition()
 	{
-        int lf1 = MathUtil.normalizeAngle(this.angle);
-        int lf2 = MathUtil.sin(lf1);
+        int normalized = MathUtil.normalizeAngle(this.angle);
+        int offset = MathUtil.sin(normalized);
 
-        lf2 = MathUtil.multiply(this.radius, lf2);
-        this.currentValue = this.center + lf2;
+        offset = MathUtil.multiply(this.radius, offset);
+        this.currentValue = this.center + offset;
 		int v = MathUtil.toCoord(this.currentValue);
 		if (this.axis == 15)
 		{

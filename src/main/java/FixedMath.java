@@ -299,10 +299,10 @@ public abstract class FixedMath {
     		x1 = multiply(x1, coeff);
     		
     		// reducing the angle to 0..360 degrees
-    		long longEq = 360L << fractionBits; 	
-    		long angle = x1 % longEq;
+    		long fullTurn = 360L << fractionBits; 	
+    		long angle = x1 % fullTurn;
     		if (angle < 0)
-    			angle = longEq + angle;
+    			angle = fullTurn + angle;
     		
     		long reduced = angle;
     		

@@ -60,23 +60,23 @@ public final class MenuScreen extends SpriteGroup implements LayerListener
 		}
 	}
 	
-	private void updateSpriteY(boolean bt) {
-		if (bt || tracker.getBound(1) != 0)
+	private void updateSpriteY(boolean force) {
+		if (force || tracker.getBound(1) != 0)
 		{
 			tracker.setBound(1, 0 + this.current.getBounds()[1]);
 		}
-		if (bt || tracker.getBound(0) != 0)
+		if (force || tracker.getBound(0) != 0)
 		{
 			tracker.setBound(0, 0 + this.current.getBottom());
 		}
 	}
 	
-	private void updateSpriteX(boolean bt) {
-		if (bt || tracker.getBound(1) != 0)
+	private void updateSpriteX(boolean force) {
+		if (force || tracker.getBound(1) != 0)
 		{
 			tracker.setBound(1, 0 - (this.current.getBounds()[0] + this.current.getBounds()[2]));
 		}
-		if (bt || tracker.getBound(0) != 0)
+		if (force || tracker.getBound(0) != 0)
 		{
 			tracker.setBound(0, 0 - this.current.getBounds()[0]);
 		}
